@@ -1,0 +1,54 @@
+package com.j256.twofactorauth;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Runs Main in a child JVM, as Main calls System.exit.
+ */
+public class MainTest {
+
+	@Test
+	public void testSecretAndCurrentOtp() throws Exception {
+		String secret = run(0, "GENERATE_BASE32_SECRET");
+		assertTrue(secret, secret.matches("[A-Z2-7]{16}"));
+		assertNotEquals(secret, run(0, "GENERATE_BASE32_SECRET"));
+		String before = TimeBasedOneTimePasswordUtil.generateCurrentNumberString(secret);
+		String otp = run(0, "GENERATE_CURRENT_OTP", secret);
+		assertTrue(otp, otp.equals(before) || otp.equals(TimeBasedOneTimePasswordUtil.generateCurrentNumberString(secret)));
+	}
+
+	@Test
+	public void testQrImageUrl() throws Exception {
+		byte[] png = Base64.getDecoder().decode(run(0, "GENERATE_QR_IMAGE_URL", "alice", "JBSWY3DPEHPK3PXP"));
+		assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' }, Arrays.copyOf(png, 8));
+	}
+
+	@Test
+	public void testErrorExits() throws Exception {
+		assertEquals("cannot determine what behaviour to do", run(10));
+		assertEquals("cannot determine what behaviour to do", run(10, "generate_base32_secret"));
+		assertEquals("Secret key must not be null", run(12, "GENERATE_CURRENT_OTP", ""));
+		assertEquals("Qr image key id must not be null", run(11, "GENERATE_QR_IMAGE_URL", "", "JBSWY3DPEHPK3PXP"));
+		assertEquals("Secret key must not be null", run(12, "GENERATE_QR_IMAGE_URL", "alice"));
+	}
+
+	private static String run(int exitCode, String... args) throws Exception {
+		List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), Main.class.getName()));
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		String output = new String(process.getInputStream().readAllBytes()).trim();
+		assertEquals(output, exitCode, process.waitFor());
+		return output;
+	}
+}
