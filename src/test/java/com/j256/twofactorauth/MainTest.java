@@ -1,13 +1,11 @@
 package com.j256.twofactorauth;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,8 +27,9 @@ public class MainTest {
 
 	@Test
 	public void testQrImageUrl() throws Exception {
-		byte[] png = Base64.getDecoder().decode(run(0, "GENERATE_QR_IMAGE_URL", "alice", "JBSWY3DPEHPK3PXP"));
-		assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' }, Arrays.copyOf(png, 8));
+		assertEquals(ShellCommandRunningUtils.runWithProcessBuilder("qrencode -o- -d 300 -s 10 "
+				+ "'otpauth://totp/Al%20i%23?secret=JBSWY3DPEHPK3PXP&digits=6' | base64 --wrap=0", ".").getFirst(),
+				run(0, "GENERATE_QR_IMAGE_URL", "Al i#", "JBSWY3DPEHPK3PXP"));
 	}
 
 	@Test
