@@ -45,12 +45,12 @@ public class Main {
                     System.out.println("Secret key must not be null");
                     System.exit(12);
                 }
-                String otpAuthDefaultUrlLinkPattern = String.format(OTP_AUTH_DEFAULT_URL_LINK_PATTERN,
+                String otpAuthUrl = String.format(OTP_AUTH_DEFAULT_URL_LINK_PATTERN,
                         URLEncoder.encode(args[1], StandardCharsets.UTF_8).replace("+", "%20"), args[2]);
                 // The URL sits inside double quotes in a shell pipeline, so it is escaped so that
                 // quotes, $, ` or \ in the arguments stay literal.
                 String generateQrCodeShellCommand = String.format("qrencode -o- -d 300 -s 10 \"%s\" | base64 --wrap=0",
-                        escapeForDoubleQuotes(otpAuthDefaultUrlLinkPattern));
+                        escapeForDoubleQuotes(otpAuthUrl));
                 try {
                     System.out.println(ShellCommandRunningUtils.runWithProcessBuilder(generateQrCodeShellCommand,
                             System.getProperty("user.dir")).getFirst());
